@@ -101,11 +101,11 @@ fun CalnoFenApp(
                 scope.launch {
                     // Marks the connection as in progress and clears any earlier error before the
                     // suspend call.
-                    walletState = walletState.copy(isConnecting = true, errorMessage = null)
+                    walletState = walletState.copy(connecting = true, error = null)
                     // On failure, the whole state is replaced by a fresh WalletState carrying only
                     // the error. A null exception message falls back to a fixed text.
                     walletState = runCatching { walletController.connect() }
-                        .getOrElse { err -> WalletState(errorMessage = err.message ?: "Wallet connection failed") }
+                        .getOrElse { err -> WalletState(error = err.message ?: "Wallet connection failed") }
                 }
             }
 
@@ -139,7 +139,7 @@ fun CalnoFenApp(
             }
 
             if (showingAbout) {
-                AboutScreen(onDismiss = { showingAbout = false })
+                AboutScreen(onBack = { showingAbout = false })
             }
 
             selectedCatalyst?.let {

@@ -8,7 +8,7 @@ private class SpeciesFeedItemContent(
     private val savedMints: Set<String>,
     private val onToggleSave: (WatchlistEntry, Boolean) -> Unit,
     private val onOpenToken: (TokenDetail) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -11,7 +11,7 @@ internal class WalletDisconnectAction(
     // Show the connecting state with the old error cleared before disconnect suspends.
     onWalletChanged(walletState.copy(
         connecting = true,
-        errorMessage = null,
+        error = null,
     ))
     // The state returned by disconnect replaces the interim one.
     onWalletChanged(walletController.disconnect())
