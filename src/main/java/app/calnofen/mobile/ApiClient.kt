@@ -50,26 +50,26 @@ object ApiClient {
     }
 
     suspend fun getToken(mint: String): TokenDetail {
-        val it = JSONObject(get("/tokens/${enc(mint)}"))
-        val links = it.getJSONObject("links")
+        val json = JSONObject(get("/tokens/${enc(mint)}"))
+        val links = json.getJSONObject("links")
         return TokenDetail(
-            mintAddress = it.getString("mintAddress"),
-            pairAddress = it.getString("pairAddress"),
-            name = it.getString("name"),
-            symbol = it.getString("symbol"),
-            imageUri = it.stringOrNull("imageUri"),
-            description = it.stringOrNull("description"),
-            price = it.doubleOrNull("price"),
-            priceChange24h = it.getDouble("priceChange24h"),
-            marketCap = it.getDouble("marketCap"),
-            volume24h = it.getDouble("volume24h"),
-            liquidity = it.getDouble("liquidity"),
-            ageHours = it.getDouble("ageHours"),
-            venue = it.getString("venue"),
-            sourceUrl = it.stringOrNull("sourceUrl"),
-            speciesId = it.getString("speciesId"),
-            speciesName = it.getString("speciesName"),
-            credibility = it.credibility(),
+            mintAddress = json.getString("mintAddress"),
+            pairAddress = json.getString("pairAddress"),
+            name = json.getString("name"),
+            symbol = json.getString("symbol"),
+            imageUri = json.stringOrNull("imageUri"),
+            description = json.stringOrNull("description"),
+            price = json.doubleOrNull("price"),
+            priceChange24h = json.getDouble("priceChange24h"),
+            marketCap = json.getDouble("marketCap"),
+            volume24h = json.getDouble("volume24h"),
+            liquidity = json.getDouble("liquidity"),
+            ageHours = json.getDouble("ageHours"),
+            venue = json.getString("venue"),
+            sourceUrl = json.stringOrNull("sourceUrl"),
+            speciesId = json.getString("speciesId"),
+            speciesName = json.getString("speciesName"),
+            credibility = json.credibility(),
             links = SourceLinks(links.stringOrNull("website"), links.stringOrNull("twitter"), links.stringOrNull("telegram")),
         )
     }
