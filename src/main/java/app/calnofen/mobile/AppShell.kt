@@ -63,18 +63,18 @@ fun CalnoFenApp(
             var savedTokens by remember { mutableStateOf(WatchlistStore.loadAll(prefs)) }
 
             // Closes one layer per back press, in a fixed priority: wallet connect, then about,
-            // then catalyst, then token history, then the token itself. Reordering these branches
-            // changes which screen a single press dismisses.
+            // then token history, then the token itself, then the catalyst beneath it. Reordering
+            // these branches changes which screen a single press dismisses.
             fun handleBack() {
                 when {
                     showingWalletConnect -> showingWalletConnect = false
                     showingAbout -> showingAbout = false
-                    selectedCatalyst != null -> selectedCatalyst = null
                     // Pops the previously viewed token back into view. selectedToken stays
                     // non-null until the history is empty, so repeated presses walk back through
                     // every token opened.
                     tokenBackStack.isNotEmpty() -> selectedToken = tokenBackStack.removeLast()
                     selectedToken != null -> selectedToken = null
+                    selectedCatalyst != null -> selectedCatalyst = null
                 }
             }
 

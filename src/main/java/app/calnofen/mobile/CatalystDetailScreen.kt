@@ -25,6 +25,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -40,6 +42,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.shape.RoundedCornerShape
+import kotlinx.coroutines.launch
 
 /**
  * Detail screen for one catalyst. It shows the header, the narrative card, a source link and up to
@@ -54,6 +57,7 @@ fun CatalystDetailScreen(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
+    val snackbarHostState = remember { SnackbarHostState() }
     // Fetch the feed for this catalyst's species; if the call fails the
     // static related tokens are shown instead.
     var relatedFeed by remember { mutableStateOf<List<FeedItem>?>(null) }
@@ -72,6 +76,7 @@ fun CatalystDetailScreen(
     // screen the same way.
     BackHandler(onBack = onBack)
     Scaffold(
+        snackbarHost = { SnackbarHost(snackbarHostState) },
         topBar = {
             TopAppBar(
                 title = {
@@ -148,11 +153,12 @@ fun CatalystDetailScreen(
                         onClick = {
                             runCatching {
                                 // If no installed app handles the URI, startActivity throws.
-                                // runCatching turns that into a silent no-op instead of a crash.
+                                // runCatching turns that into a "Can't open link" snackbar
+                                // instead of a crash.
                                 context.startActivity(
                                     Intent(Intent.ACTION_VIEW, Uri.parse(catalyst.sourceUrl))
                                 )
-                            }
+                            }.onFailure { scope.launch(block = CantOpenLinkSnackbar(snackbarHostState)) }
                         },
                         shape = RoundedCornerShape(8.dp),
                         content = { Text("VIEW SOURCE") }

@@ -38,6 +38,9 @@ class CatalystTest {
         compose.waitForText("Baby Dodo")
         compose.onNodeWithText("Baby Dodo").performClick()
         compose.waitForText("A meme coin for dodo fans.")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitUntil(10_000) { "A meme coin for dodo fans." !in compose.allTexts() }
+        compose.waitForText("Researchers published a complete dodo reference genome.")
     }
 
     @Test
