@@ -140,10 +140,10 @@ fun TokenDetailScreen(
                     TextButton(onClick = { openLink(url, CantOpenLinkSnackbar(snackbarHostState)) }) { Text("Website") }
                 }
                 detail.links.twitter?.let { url ->
-                    TextButton(onClick = { openLink(url, CantOpenLinkSnackbar2(snackbarHostState)) }) { Text("X") }
+                    TextButton(onClick = { openLink(url, CantOpenTwitterLinkSnackbar(snackbarHostState)) }) { Text("X") }
                 }
                 detail.links.telegram?.let { url ->
-                    TextButton(onClick = { openLink(url, CantOpenLinkSnackbar3(snackbarHostState)) }) { Text("Telegram") }
+                    TextButton(onClick = { openLink(url, CantOpenTelegramLinkSnackbar(snackbarHostState)) }) { Text("Telegram") }
                 }
             }
             TradePanel(walletState, walletController, detail, onConnect, ::openLink)
