@@ -96,7 +96,7 @@ fun WatchScreen(
             items(
                 count = savedTokens.size,
                 key = WatchlistItemKey({ (it as WatchlistEntry).mintAddress }, savedTokens) as (Int) -> Any,
-                contentType = WatchlistItemContentType(WatchlistNullKey, savedTokens),
+                contentType = WatchlistItemContentType(WatchlistNullContentType, savedTokens),
             ) { index ->
                 val entry = savedTokens[index]
                 Card(

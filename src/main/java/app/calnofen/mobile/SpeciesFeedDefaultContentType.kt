@@ -1,7 +1,7 @@
 package app.calnofen.mobile
 
 /** Default content type for feed items: every item maps to null. */
-private object SpeciesFeedDefaultKey : (Any) -> Nothing? {
+private object SpeciesFeedDefaultContentType : (Any) -> Nothing? {
     /**
      * Returning null for every item puts all items under one shared content type.
      */

@@ -1,7 +1,7 @@
 package app.calnofen.mobile
 
 /** Default content type: every item gets the same (null) content type. */
-object WatchlistNullKey : Function1<Any?, Nothing?> {
+object WatchlistNullContentType : Function1<Any?, Nothing?> {
   /**
    * The Nothing? return type allows null as the only result.
    */
