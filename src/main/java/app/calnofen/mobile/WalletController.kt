@@ -80,9 +80,8 @@ class WalletController(
             }
         ) {
             is TransactionResult.Success -> {
-                val sendResult = result.payload
                 // Only one transaction is submitted, so only its first signature is returned.
-                val signature = sendResult.signatures.firstOrNull()
+                val signature = result.payload.signatures.firstOrNull()
                     ?: error("No signature returned from wallet")
                 Base58Codec.encode(signature)
             }
