@@ -98,7 +98,7 @@ fun CatalystDetailScreen(
             Modifier
                 .fillMaxSize()
                 .padding(padding),
-            contentPadding = PaddingValues(16.dp),
+            contentPadding = PaddingValues(UiTokens.screenEdge),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             item {
@@ -126,7 +126,7 @@ fun CatalystDetailScreen(
                     shape = RoundedCornerShape(12.dp),
                     colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerLow)
                 ) {
-                    Column(Modifier.padding(16.dp)) {
+                    Column(Modifier.padding(UiTokens.cardContent)) {
                         Text(
                             catalyst.narrative,
                             color = MaterialTheme.colorScheme.onSurface,

@@ -162,8 +162,8 @@ fun SpeciesFeed(
                 modifier = Modifier
                     .fillMaxWidth()
                     .horizontalScroll(rememberScrollState())
-                    .padding(horizontal = 16.dp, vertical = 8.dp),
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                    .padding(horizontal = UiTokens.screenEdge, vertical = 8.dp),
+                horizontalArrangement = Arrangement.spacedBy(UiTokens.chipRowSpacing),
             ) {
                 response.taxonomy.forEach { t ->
                     FilterChip(
@@ -185,7 +185,7 @@ fun SpeciesFeed(
                     modifier = Modifier
                         .fillMaxWidth()
                         .background(MaterialTheme.colorScheme.background)
-                        .padding(horizontal = 16.dp, vertical = 8.dp),
+                        .padding(horizontal = UiTokens.screenEdge, vertical = 8.dp),
                 ) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
